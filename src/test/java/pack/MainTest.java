@@ -68,8 +68,12 @@ class MainTest {
     }
 
     @Test
-    void verAndHelp() {
+    void verShowsTheVersionBox() {
         assertTrue(type("Steve rc ver").contains("[Steve]      RandomCommand v.1.0\n"));
+    }
+
+    @Test
+    void helpListsTheCommands() {
         assertTrue(type("Steve rc help").contains("[Steve] > /rc list remove <list name> <ID>:  Remove command"));
     }
 
