@@ -127,8 +127,12 @@ public class Server {
         reader.start();
         while (true) {
             for (String line; (line = lines.poll()) != null; ) {
-                if (!server.handle(line)) {
-                    return;
+                try {
+                    if (!server.handle(line)) {
+                        return;
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
             server.tick();
