@@ -32,7 +32,6 @@ public class Server {
     /** Each task's next tick and period. */
     private final Map<BukkitRunnable, long[]> tasks = new LinkedHashMap<>();
     private long ticks;
-    private PluginDescriptionFile description;
     private JavaPlugin plugin;
 
     public Server(File folder, PrintStream out) {
@@ -50,6 +49,7 @@ public class Server {
 
     /** Reads plugin.yml through the loader, creates the plugin's main class and enables it. */
     public JavaPlugin load(ClassLoader loader) throws Exception {
+        PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
         }
@@ -77,8 +77,9 @@ public class Server {
             plugin.onDisable();
             return false;
         } else if (command.startsWith("op ")) {
-            player(command.substring(3)).setOp(true);
-            print("Made " + command.substring(3) + " a server operator");
+            String name = command.substring(3);
+            player(name).setOp(true);
+            print("Made " + name + " a server operator");
         } else {
             dispatch(console, command);
         }
@@ -88,8 +89,9 @@ public class Server {
     /** Hands a command line to the plugin when it names one of its commands; sends the usage on false. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.split(" ");
-        Map<String, Object> command = description.getCommands().get(words[0].toLowerCase());
-        if (command != null && !plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0],
+        String name = words[0].toLowerCase();
+        Map<String, Object> command = plugin.getDescription().getCommands().get(name);
+        if (command != null && !plugin.onCommand(sender, new Command(name), words[0],
                 Arrays.copyOfRange(words, 1, words.length))) {
             sender.sendMessage(String.valueOf(command.get("usage")));
         }
