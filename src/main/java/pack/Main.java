@@ -48,7 +48,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	   /**
 	    * The branches below are separate ifs, not else-ifs, so one call tests every one of them.
 	    * Only the console check and the cooldown check return true early; every other path reaches
-	    * the final return false.
+	    * the final return, which is false only for a subcommand that no branch knows.
 	    */
 	   public boolean onCommand(CommandSender sender, Command cmd, String CommandLabel, String[] args){
 	         // Null for the console. The player-only branches further down are reached only after
@@ -308,7 +308,15 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                     verifica=1;
 	                     List<String> liste = new ArrayList<String>();
 	                     liste = (List<String>)this.getConfig().getList("Liste." + lista);
-	                     int id = Integer.parseInt(args[3]);
+	                     int id = -1;
+                     // A non-numeric ID stays -1, so the range check below answers "Wrong ID".
+                     try
+                     {
+                        id = Integer.parseInt(args[3]);
+                     }
+                     catch(NumberFormatException e)
+                     {
+                     }
 	                     if(liste.size() > 0)
 	                     {
 	                        List<String> nuova = new ArrayList<String>();
@@ -399,8 +407,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 	         }
 	         
 	         // Every path that does not return earlier ends here. Returning false makes Bukkit
-	         // also show the usage text, even after a branch has already replied.
-	         return false;
+	         // show the usage text, so that is kept for a subcommand that no branch above knows.
+	         return args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("cmd") || args[0].equalsIgnoreCase("list") || args[0].equalsIgnoreCase("ver") || args[0].equalsIgnoreCase("help");
 	      
 	   
 	   }

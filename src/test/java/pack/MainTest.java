@@ -65,6 +65,7 @@ class MainTest {
     void bareRcShowsNameAndVersionThenTheUsage() {
         assertEquals("Steve issued server command: /rc\n[Steve] [RC] RandomComman 1.0 by  Sam  www.plugins.example\n"
                 + USAGE, type("Steve rc"));
+        assertEquals("Steve issued server command: /rc foo\n" + USAGE, type("Steve rc foo"));
     }
 
     @Test
@@ -118,6 +119,7 @@ class MainTest {
         assertTrue(type("Steve rc list remove premi 0").contains("[Steve] command removed successfully\n"));
         assertEquals(List.of("give {player} emerald 3", "xp add {player} 10"), listOnDisk("premi"));
         assertTrue(type("Steve rc list remove premi 2").contains("[Steve] Wrong ID\n"));
+        assertTrue(type("Steve rc list remove premi x").contains("[Steve] Wrong ID\n"));
         assertTrue(type("Steve rc list remove premi").contains("[Steve] Corret usage: /rc list remove <List Name> <ID>\n"));
         assertEquals(2, listOnDisk("premi").size());
     }
@@ -139,7 +141,7 @@ class MainTest {
     @Test
     void cmdWithoutCooldownOrWithABadListName() throws IOException {
         config("Cooldown: 0\nListe:\n  default:\n  - say {player}\n  vuota: []\n");
-        assertTrue(type("Steve rc cmd default", "Steve rc cmd default").endsWith("command: /say Steve\n" + USAGE));
+        assertTrue(type("Steve rc cmd default", "Steve rc cmd default").endsWith("command: /say Steve\n"));
         assertTrue(type("Steve rc cmd nessuna").contains("[Steve] Non esiste nessuna lista con questo nome\n"));
         assertTrue(type("Steve rc cmd vuota").contains("[Steve] Nessun Comando Presente nella Lista selezionata\n"));
         assertTrue(type("Steve rc cmd").contains("[Steve] Uso corretto /rc cmd <nome lista>\n"));
