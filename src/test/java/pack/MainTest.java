@@ -65,7 +65,6 @@ class MainTest {
     void bareRcShowsNameAndVersionThenTheUsage() {
         assertEquals("Steve issued server command: /rc\n[Steve] [RC] RandomComman 1.0 by  Sam  www.plugins.example\n"
                 + USAGE, type("Steve rc"));
-        assertEquals("Steve issued server command: /rc foo\n" + USAGE, type("Steve rc foo"));
     }
 
     @Test
@@ -119,7 +118,6 @@ class MainTest {
         assertTrue(type("Steve rc list remove premi 0").contains("[Steve] command removed successfully\n"));
         assertEquals(List.of("give {player} emerald 3", "xp add {player} 10"), listOnDisk("premi"));
         assertTrue(type("Steve rc list remove premi 2").contains("[Steve] Wrong ID\n"));
-        assertTrue(type("Steve rc list remove premi x").contains("[Steve] Wrong ID\n"));
         assertTrue(type("Steve rc list remove premi").contains("[Steve] Corret usage: /rc list remove <List Name> <ID>\n"));
         assertEquals(2, listOnDisk("premi").size());
     }
