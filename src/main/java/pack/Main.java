@@ -309,14 +309,14 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                     List<String> liste = new ArrayList<String>();
 	                     liste = (List<String>)this.getConfig().getList("Liste." + lista);
 	                     int id = -1;
-                     // A non-numeric ID stays -1, so the range check below answers "Wrong ID".
-                     try
-                     {
-                        id = Integer.parseInt(args[3]);
-                     }
-                     catch(NumberFormatException e)
-                     {
-                     }
+	                     // A non-numeric ID stays -1, so the range check below answers "Wrong ID".
+	                     try
+	                     {
+	                        id = Integer.parseInt(args[3]);
+	                     }
+	                     catch(NumberFormatException e)
+	                     {
+	                     }
 	                     if(liste.size() > 0)
 	                     {
 	                        List<String> nuova = new ArrayList<String>();
