@@ -59,7 +59,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	         {
 	            if(sender.hasPermission("randomcommand.base"))
 	            {
-	            sender.sendMessage(ChatColor.BLACK + "["+ ChatColor.GOLD + ChatColor.BOLD.toString() + "R" + ChatColor.GREEN + "C" + ChatColor.RESET +ChatColor.BLACK+ "]" + ChatColor.GOLD + " RandomComman " + ChatColor.RED + this.getDescription().getVersion().toString() + ChatColor.GOLD + " by " + ChatColor.AQUA + " Sam " + ChatColor.GREEN + " www.plugins.example");
+	            sender.sendMessage(ChatColor.BLACK + "["+ ChatColor.GOLD + ChatColor.BOLD.toString() + "R" + ChatColor.GREEN + "C" + ChatColor.RESET +ChatColor.BLACK+ "]" + ChatColor.GOLD + " RandomComman " + ChatColor.RED + this.getDescription().getVersion() + ChatColor.GOLD + " by " + ChatColor.AQUA + " Sam " + ChatColor.GREEN + " www.plugins.example");
 	            }
 	            else
 	            {
@@ -109,7 +109,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                            player.sendMessage(ChatColor.RED + "You can't repeat command wait " + ChatColor.GOLD + cooldownlist.get(player) + ChatColor.RED + " seconds");
 	                            return true;
 	                        }
-	                        String arg = args[1].toString();
+	                        String arg = args[1];
 	                        // getKeys(true) returns nested paths as well, such as "a.b". The match
 	                        // uses equals, so it is case-sensitive. Unlike the list subcommands,
 	                        // this branch does not skip "default".
@@ -250,7 +250,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	            if(args[1].equalsIgnoreCase("info") && args.length ==3  && player.hasPermission("randomcommand.list.info"))
 	            {
 	               int verifica=0;
-	               String lista = args[2].toString();
+	               String lista = args[2];
 	               for(String key : this.getConfig().getConfigurationSection("Liste").getKeys(true))
 	               {
 	                  if(key != null && !"default".equals(key) && key.equals(lista))
