@@ -1,6 +1,5 @@
 package pack;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -118,8 +117,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                           if(arg.equals(key))
 	                           {
 	                              verifica=1;
-	                              List<String> ls = new ArrayList<String>();
-	                              ls = (List<String>)this.getConfig().getList("Liste." + key);     
+	                              List<String> ls = (List<String>)this.getConfig().getList("Liste." + key);     
 	               
 	                              if(ls.size() !=0)
 	                              {
@@ -256,8 +254,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                  if(key != null && !"default".equals(key) && key.equals(lista))
 	                  {
 	                     verifica=1;
-	                     List<String> liste = new ArrayList<String>();
-	                     liste = (List<String>)this.getConfig().getList("Liste." + key);
+	                     List<String> liste = (List<String>)this.getConfig().getList("Liste." + key);
 	                     String elemento = null;
 	                     if(liste.size() > 0)
 	                     {
@@ -306,8 +303,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                  if(key != null && !"default".equals(key) && key.equals(lista))
 	                  {
 	                     verifica=1;
-	                     List<String> liste = new ArrayList<String>();
-	                     liste = (List<String>)this.getConfig().getList("Liste." + lista);
+	                     List<String> liste = (List<String>)this.getConfig().getList("Liste." + lista);
 	                     int id = -1;
 	                     // A non-numeric ID stays -1, so the range check below answers "Wrong ID".
 	                     try
@@ -319,8 +315,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                     }
 	                     if(liste.size() > 0)
 	                     {
-	                        List<String> nuova = new ArrayList<String>();
-	                        nuova  = this.getConfig().getStringList("Liste." + lista);
+	                        List<String> nuova = this.getConfig().getStringList("Liste." + lista);
 	                        // Accepts IDs from 0 to size-1. For example, a list of 3 accepts 0, 1
 	                        // and 2.
 	                        if(id >= 0 && id+1<=nuova.size())
@@ -361,8 +356,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 	               if(key != null && !"default".equals(key) && key.equals(lista))
 	               {
 	                  verifica=1;
-	                  List<String> liste = new ArrayList<String>();
-	                  liste = (List<String>)this.getConfig().getList("Liste." + lista);
+	                  List<String> liste = (List<String>)this.getConfig().getList("Liste." + lista);
 	                  String comando = "";
 	                  // Joins every word from args[3] onward, each followed by a space. For
 	                  // example, "/rc list add x give {player} 1" stores "give {player} 1 ".
