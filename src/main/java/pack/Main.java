@@ -255,12 +255,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 	                  {
 	                     verifica=1;
 	                     List<String> liste = (List<String>)this.getConfig().getList("Liste." + key);
-	                     String elemento = null;
 	                     if(liste.size() > 0)
 	                     {
-	                        for(String element: liste)
+	                        for(String elemento: liste)
 	                        {
-	                           elemento=element;
 	                           // indexOf returns the first match, so duplicate entries all show
 	                           // the first copy's ID. This ID is the one that "/rc list remove"
 	                           // expects.
